@@ -53,6 +53,7 @@ public class OfertaActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_oferta);
 
 		imageView = (ImageView) findViewById(R.id.ofertaImageView);
+		imageView.setOnClickListener(this);
 
 		Display disp = ((WindowManager) getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE)).getDefaultDisplay();

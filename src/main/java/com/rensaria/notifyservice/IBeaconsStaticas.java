@@ -58,9 +58,10 @@ public class IBeaconsStaticas {
      */
     public static void startServicioNotificacions(Context ctx){
         Intent serviceIntent = new Intent();
-        // Targets the service by action string only. It resolves only if a service declares this
-        // action in its intent filter.
+        // Targets the service by its action within this app's package. It resolves only if a
+        // service declares this action in its intent filter.
         serviceIntent.setAction("com.rensaria.notifyservice.ServicioNotificacion");
+        serviceIntent.setPackage(ctx.getPackageName());
         ctx.startService(serviceIntent);
     }
 
@@ -71,6 +72,7 @@ public class IBeaconsStaticas {
     public static void stopServicioNotificacions(Context ctx){
         Intent serviceIntent = new Intent();
         serviceIntent.setAction("com.rensaria.notifyservice.ServicioNotificacion");
+        serviceIntent.setPackage(ctx.getPackageName());
         ctx.stopService(serviceIntent);
     }
 

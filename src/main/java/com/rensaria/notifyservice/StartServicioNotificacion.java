@@ -25,7 +25,8 @@ public class StartServicioNotificacion extends BroadcastReceiver {
     private void startServiceListaAnimales(Context ctx){
     	Intent serviceIntent = new Intent();
         Log.d("Arranca","si");
-        serviceIntent.setAction("com.rensaria.beacons.notifyservice.ServicioNotificacion");
+        serviceIntent.setAction("com.rensaria.notifyservice.ServicioNotificacion");
+        serviceIntent.setPackage(ctx.getPackageName());
         // Stops before starting, so a running instance is replaced instead of just receiving
         // another start command.
         ctx.stopService(serviceIntent);

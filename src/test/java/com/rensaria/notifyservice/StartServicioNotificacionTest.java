@@ -1,0 +1,28 @@
+package com.rensaria.notifyservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartServicioNotificacionTest {
+
+	@Test
+	public void bootStartsTheNotificationService() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(ServicioNotificacion.class.getName(),
+				app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for the beacon SDK's Beacon (no registry serves the SDK): one advertisement as the radio saw it.
+package com.estimote.sdk;
+
+public class Beacon {
+
+	private final String proximityUUID;
+	private final String macAddress;
+	private final int major;
+	private final int minor;
+	private final int measuredPower;
+	private final int rssi;
+
+	public Beacon(String proximityUUID, String macAddress, int major, int minor, int measuredPower, int rssi) {
+		this.proximityUUID = proximityUUID;
+		this.macAddress = macAddress;
+		this.major = major;
+		this.minor = minor;
+		this.measuredPower = measuredPower;
+		this.rssi = rssi;
+	}
+
+	public String getProximityUUID() {
+		return proximityUUID;
+	}
+
+	public String getMacAddress() {
+		return macAddress;
+	}
+
+	public int getMajor() {
+		return major;
+	}
+
+	public int getMinor() {
+		return minor;
+	}
+
+	public int getMeasuredPower() {
+		return measuredPower;
+	}
+
+	public int getRssi() {
+		return rssi;
+	}
+}
