@@ -99,6 +99,7 @@ public class IBeaconDataAdapter extends BaseAdapter  {
 				image.setImageResource(R.drawable.estimote_icon);
 			}
 			else{
+				textSensorId.setText("");
 				image.setImageResource(R.drawable.estimote_icon_not_configured);
 			}
 			

@@ -72,8 +72,10 @@ public class OfertaActivity extends Activity implements View.OnClickListener,
 		}
 
 		// The offer index is used only when it falls within listBeacons; otherwise attachId stays
-		// empty and no image is requested.
-		if (IBeaconsStaticas.listBeacons.size() - 1 >= IBeaconsStaticas.getIdBeaconOferta()) {
+		// empty, no image is requested and nothing is pushed.
+		boolean ofertaValida = IBeaconsStaticas.getIdBeaconOferta() >= 0
+				&& IBeaconsStaticas.listBeacons.size() - 1 >= IBeaconsStaticas.getIdBeaconOferta();
+		if (ofertaValida) {
 			attachId = IBeaconsStaticas.listBeacons.get(IBeaconsStaticas.getIdBeaconOferta())
 					.getContentPagePostAttachmentId();
 			IBeaconsStaticas.listBeacons.get(IBeaconsStaticas.getIdBeaconOferta()).setMostradaOferta(true);
@@ -82,7 +84,7 @@ public class OfertaActivity extends Activity implements View.OnClickListener,
 
 		// An unset preference reads as "", so pushing to a screen is off unless it was saved as
 		// "1".
-		if (Utilidades.getSharedPreffString(this, "magicSignage").equals("1")) {
+		if (ofertaValida && Utilidades.getSharedPreffString(this, "magicSignage").equals("1")) {
 
 			if (iBeaconsPushContentToScreen == null) {
 
@@ -207,6 +209,7 @@ public class OfertaActivity extends Activity implements View.OnClickListener,
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();

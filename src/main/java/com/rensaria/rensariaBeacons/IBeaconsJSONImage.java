@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -118,12 +119,14 @@ public class IBeaconsJSONImage {
 				
 				//Transformamos la inputstream en un bitmap
 				mBitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 
 				
 				// Content that is not an image decodes to null without any exception, so the
 				// listener gets null with no error flag.
 				if(mBitmap!=null){
-					mBitmap.setDensity(2);
+					// The pictures are made for 2x screens.
+					mBitmap.setDensity(2 * DisplayMetrics.DENSITY_DEFAULT);
 				}
 
 			}

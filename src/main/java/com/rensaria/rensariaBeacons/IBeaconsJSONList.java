@@ -160,9 +160,11 @@ public class IBeaconsJSONList {
 				
 			} catch ( URISyntaxException e ) {
 				Log.i("JSON", "URISyntaxException: " + e.getMessage()  );
+				errorConection=true;
 				e.printStackTrace();
 			} catch ( ClientProtocolException e ) {
 				Log.i("JSON", "ClientProtocolException: " + e.getMessage()  );
+				errorConection=true;
 				e.printStackTrace();
 			} catch ( IOException e ) {
 				Log.i("JSON", "IOException: " + e.getMessage()  +"\n"+ e.getCause());
@@ -265,7 +267,7 @@ public class IBeaconsJSONList {
 							contentPagePostData.setChannelId(channelId);
 							contentPagePostData.setContentPagePostId(contentPagePost.getInt("contentPagePostId"));
 							contentPagePostData.setDescription(contentPagePost.getString("description"));
-							contentPagePostData.setExpirationDate(new Date( contentPagePost.getInt("expirationDate")));
+							contentPagePostData.setExpirationDate(new Date( contentPagePost.getLong("expirationDate")));
 							contentPagePostData.setKeywords(contentPagePost.getString("keywords"));
 							contentPagePostData.setOrder(contentPagePost.getInt("order"));
 							contentPagePostData.setTitle(contentPagePost.getString("title"));
@@ -301,6 +303,10 @@ public class IBeaconsJSONList {
 							}
 						}
 						
+						// A channel with no posts has nothing to show, so its beacon is left out of the list.
+						if (contentPagePostList.isEmpty()) {
+							continue;
+						}
 						ContentPagePost postIBeacon=contentPagePostList.get(0);
 						iBeaconData.setMessage(postIBeacon.getTitle());
 						if (!postIBeacon.getContentPagePostAttachmentCollection().isEmpty()) {

@@ -119,7 +119,11 @@ public class IBeaconsPushContentToScreen {
 				Log.v("Notification : ",  "Sending HTTP to CMS"); 
 				Log.d("Sending call to ", token);
 			} catch (ClientProtocolException e) {
+				Log.e("Sending call to CMS", "Push failed", e);
 			} catch (IOException e) {
+				Log.e("Sending call to CMS", "Push failed", e);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}

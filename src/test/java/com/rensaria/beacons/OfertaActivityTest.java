@@ -67,7 +67,9 @@ public class OfertaActivityTest {
 
 		assertTrue(IBeaconsStaticas.listBeacons.get(1).isMostradaOferta());
 		assertEquals(-1, IBeaconsStaticas.getIdBeaconOferta());
-		assertEquals(300, width((ImageView) activity.findViewById(R.id.ofertaImageView)));  // attachment 556
+		ImageView picture = (ImageView) activity.findViewById(R.id.ofertaImageView);
+		assertEquals(300, width(picture));  // attachment 556
+		assertEquals(150, picture.getDrawable().getIntrinsicWidth());  // drawn as a 2x picture on a 1x screen
 
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		day.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -76,6 +78,15 @@ public class OfertaActivityTest {
 		assertEquals("102", cms.pushes.get(0).beaconId);
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), cms.pushes.get(0).token);
 		assertEquals("Women", cms.pushes.get(0).tags);
+	}
+
+	@Test
+	public void reopenedWithoutAnOfferShowsAndPushesNothing() throws Exception {
+		Utilidades.setSharedPreffString(app, IBeaconsStaticas.VAR_MAGCSIGNAGE, "1");
+		IBeaconsStaticas.setIdBeaconOferta(-1);
+		OfertaActivity activity = open();
+		assertNull(((ImageView) activity.findViewById(R.id.ofertaImageView)).getDrawable());
+		assertEquals(0, cms.pushes.size());
 	}
 
 	@Test

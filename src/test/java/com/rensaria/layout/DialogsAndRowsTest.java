@@ -49,7 +49,7 @@ public class DialogsAndRowsTest {
 		assertEquals(R.drawable.estimote_icon,
 				shadowOf(((ImageView) row.findViewById(R.id.list_image)).getDrawable()).getCreatedFromResId());
 
-		row = adapter.getView(1, null, null);
+		row = adapter.getView(1, row, null);  // the list hands the row back for reuse
 		assertEquals("", ((TextView) row.findViewById(R.id.beacon_sensorId)).getText().toString());
 		assertEquals(R.drawable.estimote_icon_not_configured,
 				shadowOf(((ImageView) row.findViewById(R.id.list_image)).getDrawable()).getCreatedFromResId());

@@ -71,6 +71,7 @@ public class IBeaconsJSONListTest {
 		assertEquals("Women Men", keywords(offer));
 		assertEquals("Women: 30% off all dresses today", offer.getMessage());
 		assertEquals("556", offer.getContentPagePostAttachmentId());
+		assertEquals(1798761600000L, offer.getContentPagePostCollection().get(0).getExpirationDate().getTime());
 
 		Utilidades.setSharedPreffString(app, IBeaconsStaticas.VAR_TAG, "");
 		offer = fetch(app).get(1);
@@ -86,5 +87,12 @@ public class IBeaconsJSONListTest {
 		assertEquals("Welcome to the shop!", welcome.getMessage());
 		assertEquals("", welcome.getContentPagePostAttachmentId());
 		assertTrue(welcome.getContentPagePostCollection().get(0).getContentPagePostAttachmentCollection().isEmpty());
+	}
+
+	@Test
+	public void channelWithoutPostsLeavesItsBeaconOut() throws Exception {
+		ArrayList<IBeacon> beacons = fetch(app);  // beacon 104's channel has no posts
+		assertEquals(3, beacons.size());
+		assertEquals(103, beacons.get(2).getSensorBeaconId());
 	}
 }
