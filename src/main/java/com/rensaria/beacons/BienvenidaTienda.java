@@ -99,7 +99,7 @@ public class BienvenidaTienda extends Activity implements DialogoOrganitation.Di
 	public void onClickGuardar(String organitation, String tag, boolean magicSignage) {
 		Utilidades.setSharedPreffString(this, IBeaconsStaticas.VAR_ORGANITATION, organitation);
 		Utilidades.setSharedPreffString(this, IBeaconsStaticas.VAR_TAG, tag);
-		Utilidades.setSharedPreffString(this, IBeaconsStaticas.VAR_MAGCSIGNAGE, magicSignage ? "1" : "0");
+		Utilidades.setSharedPreffString(this, IBeaconsStaticas.VAR_MAGICSIGNAGE, magicSignage ? "1" : "0");
 		// The old organisation's list is dropped, so the restarted service fetches the new one.
 		IBeaconsStaticas.reiniciarVariablesTienda();
 		IBeaconsStaticas.stopServicioNotificacions(this);

@@ -205,16 +205,16 @@ public class OfertaActivity extends Activity implements View.OnClickListener,
 		 */
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap mBitmap = null;
 			try {
 				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				mBitmap = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return mBitmap;
 		}
 
 		/**

@@ -97,7 +97,7 @@ public class DialogoOrganitation extends Dialog implements View.OnClickListener 
 
         });
         checkBox = (CheckBox)findViewById(R.id.checkboxMagicSignage);
-        String valMagicSignage = Utilidades.getSharedPreffString(context,IBeaconsStaticas.VAR_MAGCSIGNAGE);
+        String valMagicSignage = Utilidades.getSharedPreffString(context,IBeaconsStaticas.VAR_MAGICSIGNAGE);
         // Only the stored value "1" means checked. Any other value, including null, leaves the box
         // unchecked.
         checkBox.setChecked("1".equals(valMagicSignage));

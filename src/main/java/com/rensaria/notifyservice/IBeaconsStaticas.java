@@ -29,7 +29,7 @@ public class IBeaconsStaticas {
      */
     public static final String VAR_ORGANITATION = "organizacion";
     public static final String VAR_TAG = "tag";
-    public static final String VAR_MAGCSIGNAGE = "magicSignage";
+    public static final String VAR_MAGICSIGNAGE = "magicSignage";
     public static final String VAR_DENTRO_TIENDA = "dentroTienda";
     public static final String DEFAULT_ORGANIZATION ="38782";
     public static String tag;

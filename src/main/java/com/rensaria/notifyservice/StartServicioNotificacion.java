@@ -15,14 +15,14 @@ public class StartServicioNotificacion extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent arg1) {
-        startServiceListaAnimales(context);
+        reiniciarServicioNotificacion(context);
     }
     
     /**
      * Reiniciar el servicio de notificaciones
      * @param ctx contexto
      */
-    private void startServiceListaAnimales(Context ctx){
+    private void reiniciarServicioNotificacion(Context ctx){
     	Intent serviceIntent = new Intent();
         Log.d("Arranca","si");
         serviceIntent.setAction("com.rensaria.notifyservice.ServicioNotificacion");

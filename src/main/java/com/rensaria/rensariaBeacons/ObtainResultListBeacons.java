@@ -31,7 +31,7 @@ public class ObtainResultListBeacons {
 	}
 
 	public interface ObtainResultListBeaconsListener {
-		public void onResultListBeacons(int typeBeacon, int flagType);
+		public void onResultListBeacons(int indListBeacon, int accion);
 	}
 
 	public void getResultListBeacons(List<IBeacon> beacons) {

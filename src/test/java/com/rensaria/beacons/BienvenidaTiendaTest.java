@@ -91,7 +91,7 @@ public class BienvenidaTiendaTest {
 
 		assertEquals("4242", Utilidades.getSharedPreffString(app, IBeaconsStaticas.VAR_ORGANITATION));
 		assertEquals("", Utilidades.getSharedPreffString(app, IBeaconsStaticas.VAR_TAG));
-		assertEquals("1", Utilidades.getSharedPreffString(app, IBeaconsStaticas.VAR_MAGCSIGNAGE));
+		assertEquals("1", Utilidades.getSharedPreffString(app, IBeaconsStaticas.VAR_MAGICSIGNAGE));
 		assertEquals(ServicioNotificacion.class.getName(),
 				app.getPackageManager().resolveService(shadowOf(app).getNextStoppedService(), 0).serviceInfo.name);
 		assertEquals(ServicioNotificacion.class.getName(), startedService());

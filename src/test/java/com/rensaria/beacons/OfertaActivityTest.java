@@ -62,7 +62,7 @@ public class OfertaActivityTest {
 
 	@Test
 	public void showsTheOfferPictureAndPushesItToTheShopScreen() throws Exception {
-		Utilidades.setSharedPreffString(app, IBeaconsStaticas.VAR_MAGCSIGNAGE, "1");
+		Utilidades.setSharedPreffString(app, IBeaconsStaticas.VAR_MAGICSIGNAGE, "1");
 		OfertaActivity activity = open();
 
 		assertTrue(IBeaconsStaticas.listBeacons.get(1).isMostradaOferta());
@@ -82,7 +82,7 @@ public class OfertaActivityTest {
 
 	@Test
 	public void reopenedWithoutAnOfferShowsAndPushesNothing() throws Exception {
-		Utilidades.setSharedPreffString(app, IBeaconsStaticas.VAR_MAGCSIGNAGE, "1");
+		Utilidades.setSharedPreffString(app, IBeaconsStaticas.VAR_MAGICSIGNAGE, "1");
 		IBeaconsStaticas.setIdBeaconOferta(-1);
 		OfertaActivity activity = open();
 		assertNull(((ImageView) activity.findViewById(R.id.ofertaImageView)).getDrawable());

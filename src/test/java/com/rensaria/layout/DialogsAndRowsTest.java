@@ -59,7 +59,7 @@ public class DialogsAndRowsTest {
 	public void organisationDialogPrefillsAndHandsOnTheEditedValues() {
 		Utilidades.setSharedPreffString(activity, IBeaconsStaticas.VAR_ORGANITATION, "38782");
 		Utilidades.setSharedPreffString(activity, IBeaconsStaticas.VAR_TAG, "Women");
-		Utilidades.setSharedPreffString(activity, IBeaconsStaticas.VAR_MAGCSIGNAGE, "1");
+		Utilidades.setSharedPreffString(activity, IBeaconsStaticas.VAR_MAGICSIGNAGE, "1");
 		DialogoOrganitation dialog = new DialogoOrganitation(activity, new DialogoOrganitation.DialogoOrganitationListener() {
 			public void onClickGuardar(String organitation, String tag, boolean magicSignage) {
 				heard.add(organitation + "/" + tag + "/" + magicSignage);
