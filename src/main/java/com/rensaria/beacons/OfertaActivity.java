@@ -84,7 +84,7 @@ public class OfertaActivity extends Activity implements View.OnClickListener,
 
 		// An unset preference reads as "", so pushing to a screen is off unless it was saved as
 		// "1".
-		if (ofertaValida && Utilidades.getSharedPreffString(this, "magicSignage").equals("1")) {
+		if (ofertaValida && Utilidades.getSharedPreffString(this, IBeaconsStaticas.VAR_MAGICSIGNAGE).equals("1")) {
 
 			if (iBeaconsPushContentToScreen == null) {
 
@@ -94,7 +94,7 @@ public class OfertaActivity extends Activity implements View.OnClickListener,
 
 			// parseInt throws NumberFormatException if the stored organisation is empty or not an
 			// integer.
-			int organization = Integer.parseInt(Utilidades.getSharedPreffString(OfertaActivity.this, "organizacion"));
+			int organization = Integer.parseInt(Utilidades.getSharedPreffString(OfertaActivity.this, IBeaconsStaticas.VAR_ORGANITATION));
 
 			int beaconOfertaId = IBeaconsStaticas.listBeacons.get(IBeaconsStaticas.getIdBeaconOferta())
 					.getSensorBeaconId();

@@ -215,14 +215,14 @@ public class ServicioNotificacion extends Service implements IBeaconsJSONList.Li
         // listBeacons at getIdBeaconOferta(), which must be a valid index there, not -1.
         String saludo;
         switch(accion){
-            case 1:
+            case ObtainResultListBeacons.ENTRADA_TIENDA:
                 //Mostrar Saludo
                 notificationManager.cancelAll();
                 IBeaconsStaticas.setInTienda(true);
                 saludo = Html.fromHtml(IBeaconsStaticas.listBeacons.get(IBeaconsStaticas.getIdBeaconOferta()).getMessage()).toString();
                 postNotification("Rensaria Beacons Demo", saludo, 1);
                 break;
-            case 2:
+            case ObtainResultListBeacons.OFERTA_TIENDA:
                 if(!isMostrandoOferta){
                     // Removes the greeting and the goodbye before the offer is posted under id 3.
                     notificationManager.cancel(1);
@@ -233,7 +233,7 @@ public class ServicioNotificacion extends Service implements IBeaconsJSONList.Li
                     postNotification("Rensaria Beacons Demo", saludo, 3);
                 }
                 break;
-            case 3:
+            case ObtainResultListBeacons.SALIDA_TIENDA:
                 //Mostrar Despida
                 notificationManager.cancel(1);
                 notificationManager.cancel(3);

@@ -9,6 +9,7 @@ import com.rensaria.Entities.ContentPagePost;
 import com.rensaria.Entities.ContentPagePostAttachment;
 import com.rensaria.Entities.IBeacon;
 import com.rensaria.beacons.Utilidades;
+import com.rensaria.notifyservice.IBeaconsStaticas;
 import com.estimote.sdk.Utils;
 
 import java.io.IOException;
@@ -235,11 +236,11 @@ public class IBeaconsJSONList {
 						String categoria=canel.getString("keywords");
 						// Tipo de beacon: -2 bienvenida, -3 despedida, -1 oferta
 						if (categoria.contains("welcome")) {
-			    			iBeaconData.setTipoBeacon(-2);
+			    			iBeaconData.setTipoBeacon(IBeacon.BEACON_BIENVENIDA);
 			    		} else if (categoria.contains("goodbye")) {
-			    			iBeaconData.setTipoBeacon(-3);
+			    			iBeaconData.setTipoBeacon(IBeacon.BEACON_DESPEDIDA);
 			    		} else {
-			    			iBeaconData.setTipoBeacon(-1);
+			    			iBeaconData.setTipoBeacon(IBeacon.BEACON_OFERTA);
 			    		}
 						
 						int channelId= canel.getInt("contentPageId");
@@ -250,14 +251,14 @@ public class IBeaconsJSONList {
 						List<ContentPagePost> contentPagePostList= new ArrayList<ContentPagePost>();
 						JSONObject contentPagePost;
 						
-						String tags = Utilidades.getSharedPreffString(context, "tag");
+						String tags = Utilidades.getSharedPreffString(context, IBeaconsStaticas.VAR_TAG);
 						
 						for (int j=0; j<contentPagePostCollection.length(); j++) {
 							boolean segmentOffer=false;
 							contentPagePost=contentPagePostCollection.getJSONObject(j);
 							
 							/** Comprobacion de si cumple con el filtrado de la oferta */
-							if (iBeaconData.getTipoBeacon()==-1 && !Utilidades.getSharedPreffString(context, "tag").isEmpty() && !contentPagePost.getString("keywords").isEmpty()) {
+							if (iBeaconData.getTipoBeacon()==IBeacon.BEACON_OFERTA && !Utilidades.getSharedPreffString(context, IBeaconsStaticas.VAR_TAG).isEmpty() && !contentPagePost.getString("keywords").isEmpty()) {
 								if (contentPagePost.getString("keywords").contains(tags)) {
 									segmentOffer=true;
 								}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.rensaria.beacons.Utilidades;
+import com.rensaria.notifyservice.IBeaconsStaticas;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -92,7 +93,7 @@ public class IBeaconsPushContentToScreen {
 			int beaconId=params[1];
 			int channelId=params[2];
 			
-			String tags= Utilidades.getSharedPreffString(context, "tag");
+			String tags= Utilidades.getSharedPreffString(context, IBeaconsStaticas.VAR_TAG);
 			
 			HttpClient httpclient = new DefaultHttpClient();
 			// Se genera el hash

@@ -51,10 +51,10 @@ public class ObtainResultListBeacons {
 					
 					if (beacons.get(j).getRssi()>=IBeaconsStaticas.listBeacons.get(i).getPowerThreshold()) { 
 						
-						presenteBeaconSalida=presenteBeaconSalida || IBeaconsStaticas.listBeacons.get(i).getTipoBeacon()==-3; //Comprobamos la presencia del beacon de salida
+						presenteBeaconSalida=presenteBeaconSalida || IBeaconsStaticas.listBeacons.get(i).getTipoBeacon()==IBeacon.BEACON_DESPEDIDA; //Comprobamos la presencia del beacon de salida
 						
 						// Comprobamos entrada en el espacio y preparamos el beacon de bienvenida
-						if (!IBeaconsStaticas.isInTienda() && IBeaconsStaticas.listBeacons.get(i).getTipoBeacon()!=-3) {
+						if (!IBeaconsStaticas.isInTienda() && IBeaconsStaticas.listBeacons.get(i).getTipoBeacon()!=IBeacon.BEACON_DESPEDIDA) {
 							IBeaconsStaticas.setInTienda(true);
 							IBeaconsStaticas.setGoOut(false);
 							
@@ -63,7 +63,7 @@ public class ObtainResultListBeacons {
 							IBeaconsStaticas.setIdBeaconOferta(0);
 							
 							for (int z=0; z<IBeaconsStaticas.listBeacons.size(); z++) {
-								if (IBeaconsStaticas.listBeacons.get(z).getTipoBeacon()==-2) {
+								if (IBeaconsStaticas.listBeacons.get(z).getTipoBeacon()==IBeacon.BEACON_BIENVENIDA) {
 									IBeaconsStaticas.setIdBeaconOferta(z);
 									break;
 								}
@@ -79,7 +79,7 @@ public class ObtainResultListBeacons {
 
 						Log.i("BienvenidaTienda", "proxBeacon "+proxBeacon );
 
-						if (IBeaconsStaticas.listBeacons.get(i).getTipoBeacon()==-1 && 
+						if (IBeaconsStaticas.listBeacons.get(i).getTipoBeacon()==IBeacon.BEACON_OFERTA && 
 								(proxBeacon<=proxListBeacon || proxListBeacon==0) && !IBeaconsStaticas.listBeacons.get(i).isMostradaOferta()) {
 							
 							if ((beaconMasProximo==-1) || (IBeaconsStaticas.listBeacons.get(i).getDistance() < IBeaconsStaticas.listBeacons.get(beaconMasProximo).getDistance())) {
@@ -114,7 +114,7 @@ public class ObtainResultListBeacons {
 			IBeaconsStaticas.setGoOut(true);
 			
 			for (int z=0; z<IBeaconsStaticas.listBeacons.size(); z++) {
-				if (IBeaconsStaticas.listBeacons.get(z).getTipoBeacon()==-3) {
+				if (IBeaconsStaticas.listBeacons.get(z).getTipoBeacon()==IBeacon.BEACON_DESPEDIDA) {
 					IBeaconsStaticas.setIdBeaconOferta(z);
 					break;
 				}
