@@ -98,7 +98,7 @@ public class OfertaActivity extends Activity implements View.OnClickListener,
 
 			int beaconOfertaId = IBeaconsStaticas.listBeacons.get(IBeaconsStaticas.getIdBeaconOferta())
 					.getSensorBeaconId();
-			ContentPagePost contentPagePost = (ContentPagePost) IBeaconsStaticas.listBeacons.get(IBeaconsStaticas.getIdBeaconOferta())
+			ContentPagePost contentPagePost = IBeaconsStaticas.listBeacons.get(IBeaconsStaticas.getIdBeaconOferta())
 					.getContentPagePostCollection().get(0);
 			int channelId = contentPagePost.getChannelId();
 			Log.i("OfertaActivity", "MOSTRAR OFERTA EN PANTALLA " + IBeaconsStaticas.getIdBeaconOferta());

@@ -50,9 +50,9 @@ public class DialogoAlertaBorrado extends Dialog implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		if((Button)v == botonAceptar)
+		if(v == botonAceptar)
 			dialogoListener.onClickAceptar(numDialogo);
-		if( (Button)v == botonCancelar)
+		if(v == botonCancelar)
 			dialogoListener.onClickCancelar(numDialogo);
 		
 		// Dismisses after any click, whether or not a listener callback ran.

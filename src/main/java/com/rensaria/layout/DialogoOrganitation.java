@@ -119,9 +119,9 @@ public class DialogoOrganitation extends Dialog implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if((Button)v == botonAceptar)
+		if(v == botonAceptar)
 			dialogoListener.onClickGuardar(editText.getText().toString(), tag, checkBox.isChecked());
-		if( (Button)v == botonCancelar)
+		if(v == botonCancelar)
 			dialogoListener.onClickOrgCancelar();
 
 		dismiss();

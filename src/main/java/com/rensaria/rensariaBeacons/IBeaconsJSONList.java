@@ -114,8 +114,6 @@ public class IBeaconsJSONList {
 	        	
         		
 	        	for (int i=0; i<result.length();i++) {
-	        		JSONObject beacon = new JSONObject();
-	        		JSONObject beaconData=new JSONObject();
 	        		try {
 	        			chanelsBeacons.add(result.getJSONObject(i).getJSONObject("beaconData").getInt("sensorBeaconId"));
 					} catch (JSONException e) {
@@ -149,7 +147,6 @@ public class IBeaconsJSONList {
 			try {
 				
 				for (int i=0; i<listChanels.size(); i++) {
-					JSONObject beaconObject= new JSONObject();
 					URI website = new URI("http://www.signage-cms.example/engine2/api/beacon/"+ String.valueOf(listChanels.get(i)) );
 					del = new HttpGet( website );
 					del.setHeader("content-type", "application/json");
@@ -186,17 +183,15 @@ public class IBeaconsJSONList {
 			super.onPostExecute(result);
 
 			ArrayList<IBeacon> listIBeacon= new ArrayList<IBeacon>();
-			JSONObject respJSON= new JSONObject();
-			JSONObject canel = new JSONObject();
-			IBeacon iBeaconData= new IBeacon();
+			JSONObject respJSON;
+			JSONObject canel;
+			IBeacon iBeaconData;
 
 			Log.i("channelsBeacons", "result.size: "+result.size() );
 			
 			if (result!=null) {
 				
 				for (int i=0; i<result.size();i++) {
-					respJSON= new JSONObject();
-					canel = new JSONObject();
 					iBeaconData= new IBeacon();
 					
 					try {
@@ -258,7 +253,7 @@ public class IBeaconsJSONList {
 							contentPagePost=contentPagePostCollection.getJSONObject(j);
 							
 							/** Comprobacion de si cumple con el filtrado de la oferta */
-							if (iBeaconData.getTipoBeacon()==IBeacon.BEACON_OFERTA && !Utilidades.getSharedPreffString(context, IBeaconsStaticas.VAR_TAG).isEmpty() && !contentPagePost.getString("keywords").isEmpty()) {
+							if (iBeaconData.getTipoBeacon()==IBeacon.BEACON_OFERTA && !tags.isEmpty() && !contentPagePost.getString("keywords").isEmpty()) {
 								if (contentPagePost.getString("keywords").contains(tags)) {
 									segmentOffer=true;
 								}
@@ -311,7 +306,7 @@ public class IBeaconsJSONList {
 						ContentPagePost postIBeacon=contentPagePostList.get(0);
 						iBeaconData.setMessage(postIBeacon.getTitle());
 						if (!postIBeacon.getContentPagePostAttachmentCollection().isEmpty()) {
-							iBeaconData.setContentPagePostAttachmentId(((ContentPagePostAttachment) postIBeacon.getContentPagePostAttachmentCollection().get(0)).getContentPagePostAttachmentId()+"");
+							iBeaconData.setContentPagePostAttachmentId(postIBeacon.getContentPagePostAttachmentCollection().get(0).getContentPagePostAttachmentId()+"");
 						}
 						iBeaconData.setContentPagePostCollection(contentPagePostList);
 						

@@ -57,8 +57,7 @@ public class IBeaconsPushContentToScreen {
 	    	String date = sdf.format(new Date());
 	    	
 	    	//generamos el token con el patron beaconId+organizationId+contentId+fecha
-	    	String key = "" + beaconId + organizationId + contentId + date;
-	    	String original = key;
+	    	String original = "" + beaconId + organizationId + contentId + date;
 	    	
 	    	// Create MD5 Hash
 	    	MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
