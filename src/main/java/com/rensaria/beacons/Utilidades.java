@@ -12,9 +12,8 @@ import android.view.WindowManager;
 public class Utilidades {
 
 	public static boolean getSituacionCliente(Context ctx,String variable){
-		boolean val = false;
 		SharedPreferences sp = ctx.getSharedPreferences("preferencias", ctx.MODE_PRIVATE);
-		val = sp.getBoolean(variable, false);
+		boolean val = sp.getBoolean(variable, false);
 		return val;
 	}
 

@@ -102,11 +102,7 @@ public class IBeaconsJSONImage {
 
 			try {
 				URL url = new URL(urldisplay);
-				URLConnection conexion = null;
-
-
-
-				conexion = url.openConnection();
+				URLConnection conexion = url.openConnection();
 
 				//Le asignamos 5 segundos como tiempo de espera de conexion
 				conexion.setConnectTimeout(5000);
