@@ -23,14 +23,11 @@ public class StartServicioNotificacion extends BroadcastReceiver {
      * @param ctx contexto
      */
     private void reiniciarServicioNotificacion(Context ctx){
-    	Intent serviceIntent = new Intent();
         Log.d("Arranca","si");
-        serviceIntent.setAction("com.rensaria.notifyservice.ServicioNotificacion");
-        serviceIntent.setPackage(ctx.getPackageName());
         // Stops before starting, so a running instance is replaced instead of just receiving
         // another start command.
-        ctx.stopService(serviceIntent);
-        ctx.startService(serviceIntent);
+        IBeaconsStaticas.stopServicioNotificacions(ctx);
+        IBeaconsStaticas.startServicioNotificacions(ctx);
     }
 
 }
